@@ -644,6 +644,25 @@ public class ServerConfigScreen extends class_437 {
             return true;
         }
 
+        // 底部按钮（先于内容行检查，被遮住的内容行不会抢走点击）
+        int btnY = this.field_22790 - 30;
+        int btnWidth = 100;
+        int btnSpacing = 20;
+        int totalBtnWidth = btnWidth * 2 + btnSpacing;
+        int btnStartX = (this.field_22789 - totalBtnWidth) / 2;
+
+        if (mouseX >= btnStartX && mouseX <= btnStartX + btnWidth && mouseY >= btnY && mouseY <= btnY + 20) {
+            // A non-op click on Save is consumed and does nothing.
+            if (isOp) saveConfig();
+            return true;
+        }
+
+        int closeX = btnStartX + btnWidth + btnSpacing;
+        if (mouseX >= closeX && mouseX <= closeX + btnWidth && mouseY >= btnY && mouseY <= btnY + 20) {
+            method_25419();
+            return true;
+        }
+
         // 调整Y坐标考虑滚动（需要与render中的y计算同步）
         int y = contentTop - scrollOffset;
         // These increments must track render exactly: header 20, gap 4, row 22, group gap 6. Any
@@ -665,14 +684,14 @@ public class ServerConfigScreen extends class_437 {
         // 答题超时输入框
         if (isOp && mouseX >= leftX + colWidth - 60 && mouseX <= leftX + colWidth
                 && mouseY >= y && mouseY <= y + 18) {
-            timeoutField.method_25365(true);
+            this.method_25395(timeoutField);
             return true;
         }
 
         // 攻击冷却输入框
         if (isOp && mouseX >= rightX + colWidth - 60 && mouseX <= rightX + colWidth
                 && mouseY >= y && mouseY <= y + 18) {
-            cooldownField.method_25365(true);
+            this.method_25395(cooldownField);
             return true;
         }
 
@@ -713,7 +732,7 @@ public class ServerConfigScreen extends class_437 {
         // 砍树概率输入框
         if (isOp && mouseX >= rightX + colWidth - 60 && mouseX <= rightX + colWidth
                 && mouseY >= y && mouseY <= y + 18) {
-            treeChanceField.method_25365(true);
+            this.method_25395(treeChanceField);
             return true;
         }
 
@@ -745,7 +764,7 @@ public class ServerConfigScreen extends class_437 {
         // 合成概率输入框
         if (isOp && mouseX >= rightX + colWidth - 60 && mouseX <= rightX + colWidth
                 && mouseY >= y && mouseY <= y + 18) {
-            craftingChanceField.method_25365(true);
+            this.method_25395(craftingChanceField);
             return true;
         }
 
@@ -766,7 +785,7 @@ public class ServerConfigScreen extends class_437 {
         // Boss间隔输入框
         if (isOp && mouseX >= rightX + colWidth - 60 && mouseX <= rightX + colWidth
                 && mouseY >= y && mouseY <= y + 18) {
-            bossIntervalField.method_25365(true);
+            this.method_25395(bossIntervalField);
             return true;
         }
 
@@ -782,26 +801,7 @@ public class ServerConfigScreen extends class_437 {
         // 睡眠冷却输入框
         if (isOp && mouseX >= rightX + colWidth - 60 && mouseX <= rightX + colWidth
                 && mouseY >= y && mouseY <= y + 18) {
-            sleepCooldownField.method_25365(true);
-            return true;
-        }
-
-        // 底部按钮
-        int btnY = this.field_22790 - 30;
-        int btnWidth = 100;
-        int btnSpacing = 20;
-        int totalBtnWidth = btnWidth * 2 + btnSpacing;
-        int btnStartX = (this.field_22789 - totalBtnWidth) / 2;
-
-        if (mouseX >= btnStartX && mouseX <= btnStartX + btnWidth && mouseY >= btnY && mouseY <= btnY + 20) {
-            // A non-op click on Save is consumed and does nothing.
-            if (isOp) saveConfig();
-            return true;
-        }
-
-        int closeX = btnStartX + btnWidth + btnSpacing;
-        if (mouseX >= closeX && mouseX <= closeX + btnWidth && mouseY >= btnY && mouseY <= btnY + 20) {
-            method_25419();
+            this.method_25395(sleepCooldownField);
             return true;
         }
 

@@ -3,7 +3,6 @@ package app.jyu.quizcraft.mixin;
 import app.jyu.quizcraft.QuizCraft;
 import app.jyu.quizcraft.ServerConfig;
 
-import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1536;
 import net.minecraft.class_1799;
@@ -25,11 +24,11 @@ public class MixinFishingBobber {
     private boolean field_23232;
     
     /**
-     * Setting a return value at HEAD skips the rest of use, so none of the reel-in logic runs when
-     * the quiz cancels it.
+     * Setting a return value of 0 at HEAD skips the rest of use, so none of the reel-in logic runs
+     * and the rod takes no wear when the quiz cancels it.
      */
     @Inject(method = "use", at = @At("HEAD"), cancellable = true)
-    private void onUse(class_1799 usedItem, CallbackInfoReturnable<class_1269> cir) {
+    private void onUse(class_1799 usedItem, CallbackInfoReturnable<Integer> cir) {
         if (!ServerConfig.isQuizEnabled() || !ServerConfig.isFishingQuizEnabled()) {
             return;
         }
@@ -57,7 +56,7 @@ public class MixinFishingBobber {
         // 触发答题
         boolean cancelled = QuizCraft.onFishingCatch(serverPlayer, self);
         if (cancelled) {
-            cir.setReturnValue(class_1269.field_21466);
+            cir.setReturnValue(0);
         }
     }
 }
