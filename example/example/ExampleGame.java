@@ -208,14 +208,15 @@ public class ExampleGame {
         }
     }
 
-    /** Taking a crafted item: MixinCraftingResultSlot's handler first; if it does not cancel, the item is the player's. */
+    /**
+     * Taking a crafted item: the slot's onTakeItem runs MixinCraftingResultSlot's handler first, and
+     * whatever is left of the taken stack is the player's (QuizCraft empties it when it asks).
+     */
     private void craft(String item) {
         class_1799 stack = new class_1799(new class_1792(item), 1);
-        CallbackInfo ci = new CallbackInfo("onTakeItem", true);
-        callHandler(MixinCraftingResultSlot.class, "onTakeItem", new MixinCraftingResultSlot(), player, stack, ci);
-        if (!ci.isCancelled()) {
-            player.method_31548().method_7398(stack);
-        }
+        callHandler(MixinCraftingResultSlot.class, "onTakeItem", new MixinCraftingResultSlot(), player, stack,
+                new CallbackInfo("onTakeItem", true));
+        player.method_31548().method_7398(stack);
     }
 
     /**
