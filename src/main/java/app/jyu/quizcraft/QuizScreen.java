@@ -12,7 +12,6 @@ import net.minecraft.class_437;
  * 答题界面：题目用高亮颜色显示，每个选项一个按钮
  */
 public class QuizScreen extends class_437 {
-    private final String question;
     private final String[] options;
     private final int highlightColor;
     /**
@@ -21,8 +20,8 @@ public class QuizScreen extends class_437 {
     private final long deadline;
 
     public QuizScreen(String question, String[] options, int timeoutSeconds, int highlightColor) {
-        super(class_2561.method_43470("答题"));
-        this.question = question;
+        // The question is the title, so narration reads it out.
+        super(class_2561.method_43470(question));
         this.options = options;
         this.highlightColor = highlightColor;
         this.deadline = System.currentTimeMillis() + timeoutSeconds * 1000L;
@@ -56,7 +55,7 @@ public class QuizScreen extends class_437 {
         this.method_25420(context);
         int centerX = this.field_22789 / 2;
         context.method_27534(this.field_22793, class_2561.method_43470("§e✦ 选出正确的英文单词 ✦"), centerX, this.field_22790 / 2 - 70, 0xFFFFFF);
-        context.method_27534(this.field_22793, class_2561.method_43470(question), centerX, this.field_22790 / 2 - 50, highlightColor);
+        context.method_27534(this.field_22793, this.field_22785, centerX, this.field_22790 / 2 - 50, highlightColor);
         long secondsLeft = Math.max(0, (deadline - System.currentTimeMillis() + 999) / 1000);
         context.method_27534(this.field_22793, class_2561.method_43470("§7剩余 " + secondsLeft + " 秒"), centerX, this.field_22790 / 2 - 36, 0xAAAAAA);
         super.method_25394(context, mouseX, mouseY, delta);
