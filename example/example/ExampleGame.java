@@ -193,7 +193,7 @@ public class ExampleGame {
             }
             default -> {
                 if (!line.startsWith("/")) return false;
-                server.method_3734().method_44252(new class_2168(server, player), line.trim());
+                server.method_3734().method_44252(new class_2168(player), line.trim());
             }
         }
         return true;

@@ -18,10 +18,6 @@ public class class_1799 {
         this.count = count;
     }
 
-    public int method_7947() {
-        return count;
-    }
-
     public boolean method_7960() {
         return item == null || count <= 0;
     }

@@ -1,24 +1,16 @@
 // Stand-in for Minecraft 1.20.1's ServerCommandSource (class_2168): a player or the server console.
 package net.minecraft;
 
-import net.minecraft.server.MinecraftServer;
-
 public class class_2168 {
-    private final MinecraftServer server;
     private final class_3222 player;
 
     /** Plain: the source of a player's commands, or the console's when the player is null. */
-    public class_2168(MinecraftServer server, class_3222 player) {
-        this.server = server;
+    public class_2168(class_3222 player) {
         this.player = player;
     }
 
     public class_3222 method_44023() {
         return player;
-    }
-
-    public MinecraftServer method_9211() {
-        return server;
     }
 
     public void method_9213(class_2561 message) {

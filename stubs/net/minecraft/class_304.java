@@ -8,14 +8,10 @@ public class class_304 {
     private static final Map<String, class_304> REGISTERED = new HashMap<>();
 
     private final String translationKey;
-    private final int code;
-    private final String category;
     private int timesPressed;
 
     public class_304(String translationKey, int code, String category) {
         this.translationKey = translationKey;
-        this.code = code;
-        this.category = category;
     }
 
     /** wasPressed: true once for each press not yet taken. */
@@ -39,10 +35,5 @@ public class class_304 {
             throw new IllegalArgumentException("No key binding " + translationKey + "; known: " + REGISTERED.keySet());
         }
         binding.timesPressed++;
-    }
-
-    @Override
-    public String toString() {
-        return translationKey + " (" + category + ", key " + code + ")";
     }
 }

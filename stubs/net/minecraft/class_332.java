@@ -24,7 +24,6 @@ public class class_332 {
     /** The opaque colour the image starts with, standing for the world behind the GUI. */
     private static final int WORLD_COLOR = 0x2A3B30;
 
-    private final class_310 client;
     private final BufferedImage image;
     private final Graphics2D graphics;
     private final class_4587 matrices = new class_4587();
@@ -32,7 +31,6 @@ public class class_332 {
 
     /** Plain: a context for a GUI of this size in GUI pixels; the image is twice as large. */
     public class_332(class_310 client, int width, int height) {
-        this.client = client;
         this.image = new BufferedImage(width * 2, height * 2, BufferedImage.TYPE_INT_RGB);
         this.graphics = image.createGraphics();
         graphics.scale(2, 2);
@@ -104,11 +102,6 @@ public class class_332 {
         }
         scissors.pop();
         graphics.setClip(scissors.isEmpty() ? null : scissors.peek());
-    }
-
-    /** Plain: the image drawn so far. */
-    public BufferedImage getImage() {
-        return image;
     }
 
     /** Plain: writes the image as a PNG file. */

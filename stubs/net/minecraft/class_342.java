@@ -21,11 +21,6 @@ public class class_342 extends class_339 {
         changed();
     }
 
-    /** getText */
-    public String method_1882() {
-        return text;
-    }
-
     /** setChangedListener */
     public void method_1863(Consumer<String> changedListener) {
         this.changedListener = changedListener;

@@ -91,11 +91,6 @@ public abstract class class_437 implements class_364, class_4068 {
         return true;
     }
 
-    /** getFocused */
-    public class_364 method_25399() {
-        return focused;
-    }
-
     /** setFocused: the old child loses focus, the new one gets it. */
     public void method_25395(class_364 child) {
         if (focused != null) {

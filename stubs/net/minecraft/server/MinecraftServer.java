@@ -18,7 +18,6 @@ public class MinecraftServer {
     private final class_3218 overworld = new class_3218(this);
     private final class_3324 playerManager = new class_3324(this);
     private final class_2170 commandManager = new class_2170();
-    private boolean running;
 
     /** Plain: a server for the world in this folder; start() starts it. */
     public MinecraftServer(Path worldDir) {
@@ -29,7 +28,6 @@ public class MinecraftServer {
     public void start() {
         CommandRegistrationCallback.EVENT.invoker().register(commandManager.method_9235(), new class_7157() { },
                 class_2170.class_5364.INTEGRATED);
-        running = true;
         System.out.println("[服务器] 已启动，世界: " + worldDir);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
@@ -38,17 +36,12 @@ public class MinecraftServer {
     public void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
         playerManager.method_14597();
-        running = false;
         System.out.println("[服务器] 已停止");
     }
 
     /** Plain: one server tick; Fabric API's END_SERVER_TICK. */
     public void tick() {
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
-    }
-
-    public boolean method_3806() {
-        return running;
     }
 
     public void execute(Runnable task) {
@@ -68,7 +61,7 @@ public class MinecraftServer {
     }
 
     public class_2168 method_3739() {
-        return new class_2168(this, null);
+        return new class_2168(null);
     }
 
     public class_3218 method_30002() {
