@@ -92,9 +92,8 @@ public class PlayerProgressScreen extends class_437 {
 
         int scissorTop = clipTop;
         int scissorBottom = clipBottom;
-        double scale = this.field_22787.method_22683().method_4495();
-        int scissorY1 = (int)(scissorTop * scale);
-        int scissorY2 = (int)(scissorBottom * scale);
+        int scissorY1 = scissorTop;
+        int scissorY2 = scissorBottom;
         context.method_44379(0, scissorY1, this.field_22789, scissorY2);
 
         // With nothing answered the accuracy is 0 instead of a division by zero; e.g. 37 of 50

@@ -560,8 +560,10 @@ public class ServerConfigScreen extends class_437 {
             int maxVisible = 10;
 
             int dropdownY = bookButtonY + 20;
-            // Uses the unflipped position, bookButtonY + 20, as its hit area.
+            // Flipped and clamped as renderBookDropdown draws it.
             int dropdownHeight = Math.min(availableBooks.size(), maxVisible) * itemHeight + 4;
+            if (dropdownY + dropdownHeight > this.field_22790 - 40) dropdownY = this.field_22790 - 40 - dropdownHeight;
+            if (dropdownY < 42) dropdownY = 42;
 
             // 检查鼠标是否在下拉列表内
             if (mouseX >= btnX && mouseX <= btnX + btnWidth && mouseY >= dropdownY && mouseY <= dropdownY + dropdownHeight) {
@@ -598,9 +600,11 @@ public class ServerConfigScreen extends class_437 {
             int itemHeight = 18;
             int maxVisible = 10;
 
-            // Hit area is bookButtonY + 20 without the flip or clamp that rendering applies.
+            // Hit area is bookButtonY + 20 with the flip and clamp that rendering applies.
             int dropdownY = bookButtonY + 20;
             int dropdownHeight = Math.min(availableBooks.size(), maxVisible) * itemHeight + 4;
+            if (dropdownY + dropdownHeight > this.field_22790 - 40) dropdownY = this.field_22790 - 40 - dropdownHeight;
+            if (dropdownY < 42) dropdownY = 42;
 
             System.out.println("[DEBUG] Dropdown click: bookButtonY=" + bookButtonY + ", dropdownY=" + dropdownY + ", mouseY=" + mouseY);
 
@@ -662,6 +666,9 @@ public class ServerConfigScreen extends class_437 {
             method_25419();
             return true;
         }
+
+        // 内容区外（标题、底部栏）被剪裁的行不响应点击
+        if (mouseY < contentTop || mouseY > this.field_22790 - 40) return false;
 
         // 调整Y坐标考虑滚动（需要与render中的y计算同步）
         int y = contentTop - scrollOffset;

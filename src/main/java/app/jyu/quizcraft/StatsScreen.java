@@ -186,7 +186,8 @@ public class StatsScreen extends class_437 {
         // these same bounds.
         int ct = 28, cb = field_22790 - 36, vh = cb - ct, ch = 0;
         switch (currentTab) {
-            case 0: ch = 220; break;
+            // renderStatsTab draws down to top+284, the bottom of the mastery bar.
+            case 0: ch = 284; break;
             // For 5 entries this gives 10 + 4*30 + 30 = 160, and an empty list gives 40.
             case 1: ch = 10 + Math.max(0, wrongEntries.size()-1)*30 + 30; break;
             // the pinned title section takes 58px of the view

@@ -167,10 +167,9 @@ public class WrongAnswersScreen extends class_437 {
         // 启用裁剪
         int clipTop = headerBottom;
         int clipBottom = this.field_22790 - 50;
-        double scale = this.field_22787.method_22683().method_4495();
         // Clips rows to the band between the header and 50 px above the bottom. This matches the
         // lower bound in getVisibleRows.
-        context.method_44379(0, (int)(clipTop * scale), this.field_22789, (int)(clipBottom * scale));
+        context.method_44379(0, clipTop, this.field_22789, clipBottom);
         
         // 条目列表
         int visibleEnd = Math.min(scrollOffset + visibleRows, entries.size());

@@ -12,7 +12,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
@@ -122,9 +124,30 @@ class ScreenJobsTest {
     }
 
     @Test
+    void settingsClicksAndWheelGoWhereTheListAndRowsAreDrawn() throws Exception {
+        game.line("op");
+        game.line("key config");
+        ServerConfigScreen config = (ServerConfigScreen) screen();
+        Map<Integer, String> books = new HashMap<>();
+        for (int id = 1; id <= 12; id++) books.put(id, "词书 " + id);
+        config.updateConfig(1, 0xFF55FF, true, 15, 5, true, 100, true, true, true, 20, true, 30, true, 10, books, true);
+        game.line("click 300 145");
+        game.line("scroll 300 110 -1");
+        game.line("click 300 103");
+        assertEquals(2, TestGame.field(config, "selectedBookId"), "the list flipped upward scrolls and is picked from where it is drawn");
+
+        game.line("scroll 240 150 -5");
+        game.line("click 190 15");
+        game.line("type 7");
+        assertEquals(15, TestGame.field(config, "quizTimeout"), "a field scrolled under the title takes no click");
+    }
+
+    @Test
     void learningCentreSwitchesTabsScrollsDragsRefreshesAndCloses() throws Exception {
         game.line("/quiz");
         StatsScreen stats = (StatsScreen) screen();
+        game.line("scroll 240 200 -20");
+        assertEquals(28, TestGame.field(stats, "scrollOffset"), "the mastery bar scrolls into view");
         game.line("click 320 15");
         assertEquals(2, TestGame.field(stats, "currentTab"));
         game.line("scroll 240 200 -2");
