@@ -92,9 +92,7 @@ public class PlayerProgressScreen extends class_437 {
 
         int scissorTop = clipTop;
         int scissorBottom = clipBottom;
-        int scissorY1 = scissorTop;
-        int scissorY2 = scissorBottom;
-        context.method_44379(0, scissorY1, this.field_22789, scissorY2);
+        context.method_44379(0, scissorTop, this.field_22789, scissorBottom);
 
         // With nothing answered the accuracy is 0 instead of a division by zero; e.g. 37 of 50
         // gives 74.0%, drawn yellow.
