@@ -90,9 +90,7 @@ public class PlayerProgressScreen extends class_437 {
 
         context.method_51448().method_22903();
 
-        int scissorTop = clipTop;
-        int scissorBottom = clipBottom;
-        context.method_44379(0, scissorTop, this.field_22789, scissorBottom);
+        context.method_44379(0, clipTop, this.field_22789, clipBottom);
 
         // With nothing answered the accuracy is 0 instead of a division by zero; e.g. 37 of 50
         // gives 74.0%, drawn yellow.
@@ -217,7 +215,7 @@ public class PlayerProgressScreen extends class_437 {
             context.method_25294(scrollBarX, scrollBarTop, scrollBarX + 5,
                 scrollBarTop + scrollBarHeight, 0x33FFFFFF);
 
-            float scrollRatio = maxScroll > 0 ? (float)scrollOffset / maxScroll : 0;
+            float scrollRatio = (float)scrollOffset / maxScroll;
             // Thumb length is the visible share of the content, at least 20; e.g. height 240 gives
             // a 175-pixel track and 175 * 160 / 280 = 100.
             int thumbHeight = Math.max(20, (scrollBarHeight * (this.field_22790 - 80)) / CONTENT_HEIGHT);
