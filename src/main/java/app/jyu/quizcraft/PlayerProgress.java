@@ -54,7 +54,7 @@ public class PlayerProgress {
      * Row i holds the minimum XP for level i + 1, and addXP uses only the first column. For
      * example, 200 XP reaches row 2 (150), which is level 3.
      */
-    private static final int[][] LEVEL_TABLE = {
+    static final int[][] LEVEL_TABLE = {
         {0, 0},
         {50, 1},
         {150, 2},
@@ -72,7 +72,7 @@ public class PlayerProgress {
         "知识分子", "博学者", "大师", "宗师", "传说"
     };
 
-    private static final int MAX_LEVEL = 10;
+    static final int MAX_LEVEL = 10;
 
     public static class WordProgress {
         public String word;

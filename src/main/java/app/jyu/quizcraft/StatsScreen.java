@@ -249,7 +249,7 @@ public class StatsScreen extends class_437 {
         drawCentered(ctx, xp+" XP", cx, y+3, 0xFFFFFF); y += 22;
         // getXPForNextLevel is only reached for levels below 10, where its table index stays
         // within bounds.
-        if (level < 10) { drawCentered(ctx, "§7距离下一级还需: §b"+(PlayerProgress.LEVEL_NAMES.length > level ? getXPForNextLevel() : 0)+" XP", cx, y, 0xAAAAAA); y += 18; }
+        if (level < PlayerProgress.MAX_LEVEL) { drawCentered(ctx, "§7距离下一级还需: §b"+getXPForNextLevel()+" XP", cx, y, 0xAAAAAA); y += 18; }
         y += 8;
         // With no answers this shows 0.0% instead of dividing by zero. Otherwise 37 of 50 shows
         // 74.0%.
@@ -403,23 +403,22 @@ public class StatsScreen extends class_437 {
     }
 
     private double calculateLevelProgress() {
-        // This early return also keeps tbl[sl] below from reading index 10, which is out of range.
-        if (level >= 10) return 1.0;
-        // The first column holds the XP at which each level starts. Level L spans tbl[L-1][0] up
-        // to tbl[L][0].
-        int[][] tbl = {{0,0},{50,1},{150,2},{350,3},{750,4},{1550,5},{3050,6},{6050,7},{11050,8},{21050,9}};
-        int sl = Math.max(1, Math.min(level, 10));
-        int cur = tbl[sl-1][0], next = tbl[sl][0], range = next-cur;
+        // This early return also keeps LEVEL_TABLE[sl] below from reading index 10, which is out of
+        // range.
+        if (level >= PlayerProgress.MAX_LEVEL) return 1.0;
+        // The first column holds the XP at which each level starts. Level L spans LEVEL_TABLE[L-1][0]
+        // up to LEVEL_TABLE[L][0].
+        int sl = Math.max(1, Math.min(level, PlayerProgress.MAX_LEVEL));
+        int cur = PlayerProgress.LEVEL_TABLE[sl-1][0], next = PlayerProgress.LEVEL_TABLE[sl][0], range = next-cur;
         // Level 3 with 250 XP spans 150..350, so progress is 100/200 = 0.5. XP outside the span
         // gives a value below 0 or above 1.
         return range>0 ? (double)(xp-cur)/range : 1.0;
     }
 
     private int getXPForNextLevel() {
-        int[][] tbl = {{0,0},{50,1},{150,2},{350,3},{750,4},{1550,5},{3050,6},{6050,7},{11050,8},{21050,9}};
-        int sl = Math.max(1, Math.min(level, 10));
+        int sl = Math.max(1, Math.min(level, PlayerProgress.MAX_LEVEL));
         // Level 3 with 250 XP needs 350 - 250 = 100 more.
-        return tbl[sl][0] - xp;
+        return PlayerProgress.LEVEL_TABLE[sl][0] - xp;
     }
 
     private String getRarityColor(AchievementManager.Rarity r) {
