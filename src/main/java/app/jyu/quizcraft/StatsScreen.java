@@ -38,9 +38,8 @@ public class StatsScreen extends class_437 {
     private int dragStartY = 0;
     private int dragStartScroll = 0;
 
-    private static final int LEFT_MARGIN = 30;
     private static final int SCROLLBAR_X_OFFSET = 16;
-    private static final int CONTENT_TOP_GAP = 4;
+    private static final int SCROLLBAR_GAP = 4;
 
     public StatsScreen(int totalAnswered, int totalCorrect, int maxStreak, int currentStreak,
                        int masteredCount, int totalWords, int xp, int level,
@@ -72,7 +71,7 @@ public class StatsScreen extends class_437 {
     protected void method_25426() {
         int cx = field_22789 / 2;
         // Three 80px tabs with 4px gaps span 248px, centred. At width 320 they start at x = 36.
-        int tw = 80, th = 24, gap = 4, tabTotalW = tw * 3 + gap * 2;
+        int tw = 80, th = TAB_HEIGHT, gap = 4, tabTotalW = tw * 3 + gap * 2;
         int tabStartX = cx - tabTotalW / 2, tabY = 4;
         this.method_37063(class_4185.method_46430(class_2561.method_43470("§e统计"), b -> switchTab(0)).method_46434(tabStartX, tabY, tw, th).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_43470("§c错题本"), b -> switchTab(1)).method_46434(tabStartX + tw + gap, tabY, tw, th).method_46431());
@@ -127,7 +126,7 @@ public class StatsScreen extends class_437 {
             // picks a row or just closes the list, so tabs and buttons cannot fire through it.
             if (showTitleDropdown) {
                 LOGGER.info("[StatsScreen] dropdown click elsewhere, closing");
-                { handleTitleDropdownClick(mx, my); return true; }
+                handleTitleDropdownClick(mx, my); return true;
             }
         }
         // Scrollbar drag start
@@ -213,11 +212,11 @@ public class StatsScreen extends class_437 {
             // matching the 58 added in getMaxScroll.
             renderTitleSection(ctx, ct, mouseX, mouseY);
             int achTop = ct + 58;
-            ctx.method_44379(0, achTop, field_22789-SCROLLBAR_X_OFFSET-CONTENT_TOP_GAP, cb);
+            ctx.method_44379(0, achTop, field_22789-SCROLLBAR_X_OFFSET-SCROLLBAR_GAP, cb);
             renderAchievementList(ctx, achTop);
             ctx.method_44380();
         } else {
-            ctx.method_44379(0, ct, field_22789-SCROLLBAR_X_OFFSET-CONTENT_TOP_GAP, cb);
+            ctx.method_44379(0, ct, field_22789-SCROLLBAR_X_OFFSET-SCROLLBAR_GAP, cb);
             switch (currentTab) { case 0: renderStatsTab(ctx, ct); break; case 1: renderWrongTab(ctx, ct); break; }
             ctx.method_44380();
         }
@@ -280,8 +279,8 @@ public class StatsScreen extends class_437 {
         ctx.method_25303(field_22793, "§e错次", tc3, y, 0xFFFFFF);
         ctx.method_25303(field_22793, "§e连对", tc4, y, 0xFFFFFF); y += 15;
         for (int i = 0; i < wrongEntries.size(); i++) {
-            WrongAnswersScreen.WrongAnswerEntry e = wrongEntries.get(i); int ry = y+i*18;
-            if (i%2==0) ctx.method_25294(tc1-5, ry-1, tc4+50, ry+18-2, 0x22FFFFFF);
+            WrongAnswersScreen.WrongAnswerEntry e = wrongEntries.get(i); int ry = y+i*ROW_HEIGHT;
+            if (i%2==0) ctx.method_25294(tc1-5, ry-1, tc4+50, ry+ROW_HEIGHT-2, 0x22FFFFFF);
             // A mastered entry shows ✓. Otherwise the mark goes by correct answers in a row: 2 or
             // more gives ◎, 1 gives ○, and 0 gives ✗.
             String st = e.mastered?"§a✓" : e.consecutiveCorrect>=2?"§e◎" : e.consecutiveCorrect>=1?"§7○" : "§c✗";
@@ -298,7 +297,7 @@ public class StatsScreen extends class_437 {
     }
 
     private void renderTitleSection(class_332 ctx, int top, int mouseX, int mouseY) {
-        int cx = field_22789/2, lx = cx-140, y = top+4;
+        int cx = field_22789/2, y = top+4;
         int sl = Math.max(0, Math.min(level-1, 9));
         drawCentered(ctx, "§6Lv"+level+" "+PlayerProgress.LEVEL_NAMES[sl]+"  §7|  §b"+xp+" XP  §7|  §a"+unlockedAchievements.size()+" 成就", cx, y, 0xFFFFFF);
         y += 20;
@@ -354,8 +353,8 @@ public class StatsScreen extends class_437 {
             String t = availableTitles.get(i); int ry = y+i*rh;
             boolean hv = mouseX>=x&&mouseX<=x+w&&mouseY>=ry&&mouseY<=ry+rh, eq = t.equals(equippedTitle);
             if (hv) ctx.method_25294(x,ry,x+w,ry+rh,0x44FFFFFF); if (eq) ctx.method_25294(x,ry,x+w,ry+rh,0x3355FF55);
-            String tx2 = eq?"§a▶ ":hv?"§e  ":"§7  ";
-            ctx.method_25303(field_22793, tx2+t, x+4, ry+4, eq?0x55FF55:0xFFFFFF);
+            String prefix = eq?"§a▶ ":hv?"§e  ":"§7  ";
+            ctx.method_25303(field_22793, prefix+t, x+4, ry+4, eq?0x55FF55:0xFFFFFF);
         }
     }
 
@@ -386,15 +385,8 @@ public class StatsScreen extends class_437 {
         ClientPlayNetworking.send(NetworkingConstants.EQUIP_TITLE_PACKET, buf);
     }
 
-    @Override
-    public boolean method_25400(char chr, int mod) { return super.method_25400(chr, mod); }
-
     private void drawCentered(class_332 ctx, String text, int x, int y, int color) {
         ctx.method_27534(field_22793, class_2561.method_43470(text), x, y, color);
-    }
-
-    private void drawLeft(class_332 ctx, String text, int x, int y) {
-        ctx.method_27535(field_22793, class_2561.method_43470(text), x, y, 0xFFFFFF);
     }
 
     private void drawLabelValue(class_332 ctx, String label, String value, int lx, int vx, int y) {
