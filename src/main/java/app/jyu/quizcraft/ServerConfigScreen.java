@@ -482,7 +482,7 @@ public class ServerConfigScreen extends class_437 {
 
         // 绘制下拉列表背景
         context.method_25294(btnX + 2, dropdownY + 2, btnX + btnWidth + 2, dropdownY + dropdownHeight + 2, 0x80000000);
-        context.method_25294(btnX, dropdownY, btnX + btnWidth, dropdownY + dropdownHeight, 0xFF2A2A2A);
+        context.method_25294(btnX, dropdownY, btnX + btnWidth, dropdownY + dropdownHeight, COLOR_DROPDOWN_BG);
 
         // 绘制边框
         context.method_25294(btnX, dropdownY, btnX + btnWidth, dropdownY + 1, 0xFF555555);
